@@ -71,12 +71,12 @@ public final class WebViewFragment_ extends WebViewFragment
     }
 
     @Override
-    public View findViewById(int id) {
+    public<T extends View> T internalFindViewById(int id) {
         // This returns null before onCreateView and after onDestroyView.
         if (contentView_ == null) {
             return null;
         }
-        return contentView_.findViewById(id);
+        return ((T) contentView_.findViewById(id));
     }
 
     @Override
@@ -139,7 +139,7 @@ public final class WebViewFragment_ extends WebViewFragment
     @Override
     public void onViewChanged(HasViews hasViews) {
         // This is null if the inflated layout has no view with this id.
-        mWebView = ((WebView) hasViews.findViewById(R.id.webview));
+        mWebView = ((WebView) hasViews.internalFindViewById(R.id.webview));
         initView();
     }
 
