@@ -57,8 +57,13 @@ public abstract class BaseFragment extends Fragment {
         return mTypedPage;
     }
 
+    /**
+     * Sets the activity's title to the page's; a fragment not yet created has no page.
+     */
     public void applyNavigationBarProperties(BaseActivity actionBarActivity, CFPage page) {
-        actionBarActivity.setTitle(page.getTitle());
+        if (page != null) {
+            actionBarActivity.setTitle(page.getTitle());
+        }
     }
 
     protected void updateAppearence() {
