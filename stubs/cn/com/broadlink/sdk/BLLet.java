@@ -23,6 +23,7 @@ public final class BLLet {
 
         /** Signs in with a third party id: error 0 for a non-empty id, else -1. */
         public static BLLoginResult thirdAuth(String thirdId) {
+            Log.i(TAG, "thirdAuth " + thirdId);
             return new BLLoginResult(thirdId == null || thirdId.isEmpty() ? -1 : 0);
         }
     }

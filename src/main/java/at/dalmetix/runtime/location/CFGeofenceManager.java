@@ -19,7 +19,7 @@ import org.androidannotations.annotations.RootContext;
 public class CFGeofenceManager {
 
     /** scheme of the intent data that carries the fence id */
-    private static final String FENCE_SCHEME = "geofence";
+    static final String FENCE_SCHEME = "geofence";
 
     @RootContext
     Context mContext;
