@@ -25,7 +25,7 @@ import org.w3c.dom.NodeList;
 public class CFRuntime implements ICFRuntime {
 
     /** base URL of the bundled web sources */
-    public static final String LOCAL_BASE_URL = "file:///android_asset/www/";
+    private static final String LOCAL_BASE_URL = "file:///android_asset/www/";
 
     private final ICFFragmentFactory mFragmentFactory = new CFFragmentFactory();
     private Element mApp;

@@ -71,7 +71,7 @@ public final class WebViewFragment_ extends WebViewFragment
     }
 
     @Override
-    public<T extends View> T internalFindViewById(int id) {
+    public <T extends View> T internalFindViewById(int id) {
         // This returns null before onCreateView and after onDestroyView.
         if (contentView_ == null) {
             return null;
