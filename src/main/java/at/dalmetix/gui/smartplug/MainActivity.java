@@ -36,13 +36,11 @@ public class MainActivity{
 		new LoginWithoutNameTask().execute();
 	}
 
-	public void wifiConfig(){
-		devConfig();
+	public void wifiConfig(String ssid, String password){
+		devConfig(ssid, password);
 	}
 
-	public void devConfig() {
-		String ssid = "guest_network";
-		String password = "YOUR_WIFI_PASSWORD";
+	public void devConfig(String ssid, String password) {
 		BLDeviceConfigParam config=new BLDeviceConfigParam();
 		config.setSsid(ssid);
 		config.setPassword(password);

@@ -55,7 +55,7 @@ public class SlidingTabFragment extends BaseFragment {
         // Null until initView has run.
         if (mTabItems != null) {
             Fragment selectedFragment = mTabAdapter.getCurrentTabFragment();
-            if (selectedFragment != null) {
+            if (selectedFragment instanceof BaseFragment) {
                 BaseFragment contentFragment = ((BaseFragment)selectedFragment);
                 // use the nested page if it exists, otherwise the content page of the current tab item
                 CFPage nestedPage = (contentFragment.getTypedPage() != null) ? contentFragment.getTypedPage().getPage() : mTabAdapter.getCurrentTabItem().getContentPage();

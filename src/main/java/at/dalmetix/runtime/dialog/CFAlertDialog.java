@@ -26,7 +26,7 @@ public class CFAlertDialog extends CFDialog {
 
     @Override
     protected AlertDialog.Builder createData(AlertDialog.Builder builder, JSONObject data) {
-        return builder.setMessage(data.optString("message"));
+        return builder.setMessage(data != null ? data.optString("message") : null);
     }
 
     @Override

@@ -121,17 +121,16 @@ public abstract class CFDialog {
 
 	/**
 	 * Data is parsed before actions. A JSONException in either only prints a stack trace and skips
-	 * the rest of this block.
+	 * the rest of this block; the dialog is still built, without what was not parsed.
 	 */
 	public void init() {
+		// init actions
+		mResultData    = new JSONObject();
+		mBuilder = new AlertDialog.Builder(context);
 		// init data
 		try {
 			mData    = new JSONObject(dataAsString);
 			mActions = new JSONObject(actionsAsString);
-
-			// init actions
-			mResultData    = new JSONObject();
-			mBuilder = new AlertDialog.Builder(context);
 
 			// Runs only after mActions is parsed, since it reads the button definitions from it.
 			getRequestedButtons();
@@ -160,19 +159,24 @@ public abstract class CFDialog {
 	protected void getRequestedButtons() {
 		if (mActions != null && !mActions.toString().equals("")) {
 			try {
-				// All three buttons are read in one try. A missing "negative" object throws before
-				// "positive" and "neutral" are read, so every has* flag stays false.
-				JSONObject negativeButton = mActions.getJSONObject("negative");
-				negativeButtonName     = negativeButton.getString("label");
-				negativeButtonFunction = negativeButton.getString(FUNCTION_LABEL);
+				// A button whose object is missing is skipped, and its has* flag stays false.
+				JSONObject negativeButton = mActions.optJSONObject("negative");
+				if (negativeButton != null) {
+					negativeButtonName     = negativeButton.getString("label");
+					negativeButtonFunction = negativeButton.getString(FUNCTION_LABEL);
+				}
 
-				JSONObject positiveButton = mActions.getJSONObject("positive");
-				positiveButtonName     = positiveButton.getString("label");
-				positiveButtonFunction = positiveButton.getString(FUNCTION_LABEL);
+				JSONObject positiveButton = mActions.optJSONObject("positive");
+				if (positiveButton != null) {
+					positiveButtonName     = positiveButton.getString("label");
+					positiveButtonFunction = positiveButton.getString(FUNCTION_LABEL);
+				}
 
-				JSONObject neutralButton = mActions.getJSONObject("neutral");
-				neutralButtonName     = neutralButton.getString("label");
-				neutralButtonFunction = neutralButton.getString(FUNCTION_LABEL);
+				JSONObject neutralButton = mActions.optJSONObject("neutral");
+				if (neutralButton != null) {
+					neutralButtonName     = neutralButton.getString("label");
+					neutralButtonFunction = neutralButton.getString(FUNCTION_LABEL);
+				}
 
 				// results to true, only if actions exist
 				hasNegativeButton   = !TextUtils.isEmpty(negativeButtonFunction) && !TextUtils.isEmpty(negativeButtonName);

@@ -36,7 +36,7 @@ public class ExternalContentActivity extends BaseActivity {
     protected WebView mWebView;
 
     @Extra
-    protected String mUrl, mTitle;
+    protected String mUrl = "", mTitle;
 
     /**
      * Starts as empty, so the page-name checks below need no null test when this extra is not
@@ -133,7 +133,9 @@ public class ExternalContentActivity extends BaseActivity {
 
         // Looked up after either inflation, so both menu resources must define R.id.exit.
         MenuItem exitItem = menu.findItem(R.id.exit);
-        exitItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+        if (exitItem != null) {
+            exitItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+        }
 
         return true;
     }

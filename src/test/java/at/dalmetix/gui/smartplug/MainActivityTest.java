@@ -52,8 +52,8 @@ public class MainActivityTest {
         mainActivity.onStart();
         mainActivity.setThirdPartyLogin();
         assertTrue(awaitLog("thirdAuth 20"));
-        mainActivity.wifiConfig();
-        assertTrue(awaitLog("deviceConfig ssid=guest_network gateway=10.0.2.3 version=3"));
+        mainActivity.wifiConfig("home", "secret");
+        assertTrue(awaitLog("deviceConfig ssid=home gateway=10.0.2.3 version=3"));
     }
 
     @Test

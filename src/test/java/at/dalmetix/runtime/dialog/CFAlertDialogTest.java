@@ -4,6 +4,7 @@ import static at.dalmetix.testutil.TestApps.lastUrl;
 import static at.dalmetix.testutil.TestApps.navigation;
 import static at.dalmetix.testutil.TestApps.rootWebFragment;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -25,17 +26,19 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class CFAlertDialogTest {
 
-    private static AlertDialog show(NavigationActivity_ activity, WebViewFragment page, String actions) {
-        new CFAlertDialog.Builder().title("Title").data("{\"message\":\"Message\"}").actions(actions)
+    private static AlertDialog show(NavigationActivity_ activity, WebViewFragment page, String data, String actions) {
+        new CFAlertDialog.Builder().title("Title").data(data).actions(actions)
                 .callbackId(4).context(activity).callback(page).build().show();
         return ShadowAlertDialog.getLatestAlertDialog();
     }
+
+    private static final String MESSAGE = "{\"message\":\"Message\"}";
 
     @Test
     public void buttonClickDeliversItsFunctionToThePage() {
         NavigationActivity_ activity = navigation("home").start().resume().get();
         WebViewFragment page = rootWebFragment(activity);
-        AlertDialog dialog = show(activity, page, "{\"negative\":{\"label\":\"No\",\"function\":\"onNo\"},"
+        AlertDialog dialog = show(activity, page, MESSAGE, "{\"negative\":{\"label\":\"No\",\"function\":\"onNo\"},"
                 + "\"positive\":{\"label\":\"Yes\",\"function\":\"onYes\"},\"neutral\":{\"label\":\"Later\",\"function\":\"onLater\"}}");
         assertEquals("Title", shadowOf(dialog).getTitle().toString());
         assertEquals("Message", shadowOf(dialog).getMessage().toString());
@@ -45,8 +48,19 @@ public class CFAlertDialogTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("javascript:deliverResultForCallback(4,{\"function\":\"onYes\"})", lastUrl(page));
+    }
 
-        dialog = show(activity, page, "{\"positive\":{\"label\":\"Yes\",\"function\":\"onYes\"}}");
-        assertEquals(View.GONE, dialog.getButton(DialogInterface.BUTTON_POSITIVE).getVisibility());
+    @Test
+    public void missingButtonsAndMalformedJsonLeaveOnlyThoseOut() {
+        NavigationActivity_ activity = navigation("home").start().resume().get();
+        WebViewFragment page = rootWebFragment(activity);
+        AlertDialog dialog = show(activity, page, MESSAGE, "{\"positive\":{\"label\":\"Yes\",\"function\":\"onYes\"}}");
+        assertEquals("Yes", dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+        assertEquals(View.VISIBLE, dialog.getButton(DialogInterface.BUTTON_POSITIVE).getVisibility());
+        assertEquals(View.GONE, dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
+
+        dialog = show(activity, page, "not json", "{}");
+        assertEquals("Title", shadowOf(dialog).getTitle().toString());
+        assertTrue(dialog.isShowing());
     }
 }
