@@ -149,9 +149,9 @@ public abstract class CFDialog {
 		mBuilder = createButtons(mBuilder, mActions);
 	}
 
-	protected abstract android.app.AlertDialog.Builder createButtons(android.app.AlertDialog.Builder builder, JSONObject mActions2);
+	protected abstract AlertDialog.Builder createButtons(AlertDialog.Builder builder, JSONObject actions);
 
-	protected abstract android.app.AlertDialog.Builder createData(android.app.AlertDialog.Builder builder, JSONObject mData2);
+	protected abstract AlertDialog.Builder createData(AlertDialog.Builder builder, JSONObject data);
 
 	/**
 	 * get all available user actions specified in json i.e. button names (title) and labels (functions)

@@ -13,12 +13,12 @@ import org.w3c.dom.Element;
  * elements by name.
  */
 public interface ICFRuntime {
-	public CFPage getPage(String paramString);
+	public CFPage getPage(String id);
 
-	public void initLocalApplication(AssetManager paramAssetManager)
+	public void initLocalApplication(AssetManager assetManager)
 			throws AppLoadException;
 
-	public void initRemoteApplication(Uri paramUri) throws AppLoadException;
+	public void initRemoteApplication(Uri uri) throws AppLoadException;
 
 	public ICFFragmentFactory getFragmentFactory();
 
@@ -28,7 +28,7 @@ public interface ICFRuntime {
 
 	public String getBaseUrl();
 
-	public Element getPageElement(String paramString);
+	public Element getPageElement(String id);
 
-	public void setOverrideRemoteApp(boolean paramBoolean);
+	public void setOverrideRemoteApp(boolean overrideRemoteApp);
 }

@@ -89,11 +89,11 @@ public class CFLocationFencer {
      * Preferences are rewritten even when no region has this id.
      */
     public void removeObservedRegion(String name) {
-        CFGeofence MKOverlay = mRegions.get(name);
+        CFGeofence geofence = mRegions.get(name);
 
-        // only operate, if overlay exists
-        if (MKOverlay != null) {
-            mGeofenceManager.stopMonitoringForRegion(MKOverlay);
+        // only operate, if the region exists
+        if (geofence != null) {
+            mGeofenceManager.stopMonitoringForRegion(geofence);
             mRegions.remove(name);
         }
 
@@ -196,9 +196,9 @@ public class CFLocationFencer {
      * the caller.
      */
     @Background
-    void processNetworkRequestAsync(CFHttpRequest paramHttpRequest) {
+    void processNetworkRequestAsync(CFHttpRequest request) {
         try {
-            CFHttpResult result = mNetworkClient.sendRequest(paramHttpRequest, false);
+            CFHttpResult result = mNetworkClient.sendRequest(request, false);
 
             Log.d(getClass().getName(), "Result: " + result.getResultBody().toString());
         } catch (Exception ex) {
