@@ -3,6 +3,7 @@ package at.dalmetix.gui.navigation;
 import android.annotation.TargetApi;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.Build;
 import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.Fragment;
@@ -51,7 +52,7 @@ public class NavigationActivity extends RuntimeActivity {
     CFNavigationManager mNavigationManager;
     private Fragment mRootFragment;
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     @AfterViews
     void initView() {
         setSupportActionBar(mToolbar);
@@ -108,8 +109,8 @@ public class NavigationActivity extends RuntimeActivity {
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
-        List<Fragment> mFragmentsList = getSupportFragmentManager().getFragments();
-        for (Fragment f : mFragmentsList) {
+        List<Fragment> fragments = getSupportFragmentManager().getFragments();
+        for (Fragment f : fragments) {
             // Results go to every WebViewFragment except one whose page id is "menu", in any
             // letter case.
             if (f != null && f instanceof WebViewFragment && !"menu".equalsIgnoreCase(((WebViewFragment) f).getPageId())) {
@@ -118,7 +119,7 @@ public class NavigationActivity extends RuntimeActivity {
         }
     }
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     @OptionsItem(android.R.id.home)
     boolean homeSelected() {
         return handleBackOrHomeButtonPressed();

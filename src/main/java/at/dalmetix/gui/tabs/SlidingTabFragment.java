@@ -59,7 +59,7 @@ public class SlidingTabFragment extends BaseFragment {
                 BaseFragment contentFragment = ((BaseFragment)selectedFragment);
                 // use the nested page if it exists, otherwise the content page of the current tab item
                 CFPage nestedPage = (contentFragment.getTypedPage() != null) ? contentFragment.getTypedPage().getPage() : mTabAdapter.getCurrentTabItem().getContentPage();
-                ((BaseFragment)selectedFragment).applyNavigationBarProperties((BaseActivity)getActivity(), nestedPage);
+                contentFragment.applyNavigationBarProperties((BaseActivity)getActivity(), nestedPage);
             }
         }
     }

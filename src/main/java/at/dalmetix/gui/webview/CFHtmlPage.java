@@ -60,9 +60,8 @@ public class CFHtmlPage implements TypedPage {
 	public String getSource() {
 		// Needs mRuntime and mPage set, and a page element containing at least one webview
 		// element; only the first one is read.
-		String source = ((Element) mRuntime.getPageElement(mPage.getId()).getElementsByTagName("webview")
+		return ((Element) mRuntime.getPageElement(mPage.getId()).getElementsByTagName("webview")
 				.item(0)).getAttribute("source");
-		return source;
 	}
 
 	/**
